@@ -49,7 +49,7 @@ public class PhoneStart {
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Camera camera = ReflectionHelpers.getField(controller.get(), "camera");
-        String opened = camera == null ? "camera: none opened" : "camera: id " + ShadowCamera.getLastOpenedCameraId()
+        String state = camera == null ? "camera: none opened" : "camera: id " + ShadowCamera.getLastOpenedCameraId()
                 + " opened last, previewing " + shadowOf(camera).isPreviewing();
         controller.pause();
 
@@ -61,6 +61,6 @@ public class PhoneStart {
             System.out.println("permission request: " + String.join(", ", request.requestedPermissions)
                     + " with code " + request.requestCode);
         }
-        System.out.println(camera == null ? opened : opened + ", released after the pause " + shadowOf(camera).isReleased());
+        System.out.println(camera == null ? state : state + ", released after the pause " + shadowOf(camera).isReleased());
     }
 }
