@@ -68,7 +68,8 @@ public class MainActivity extends AppCompatActivity {
                         camera = Camera.open(cameraId); // заносим в переменную объект Camera
                         Camera.CameraInfo info = new Camera.CameraInfo(); // заносим в переменную объект Camera Info
                         Camera.getCameraInfo(0, info); // заносим в этот объект информацию по камере с id 0
-                        camera = Camera.open(0); // открываем камеру с id 0
+                        camera.release(); // освобождаем открытую выше камеру, иначе её не открыть снова
+                        camera = Camera.open(cameraId); // открываем выбранную камеру
 
                         Camera.Parameters parameters = camera.getParameters(); //создаем объект параметров
                         // This is the size currently set in the parameters, not necessarily the
@@ -98,7 +99,8 @@ public class MainActivity extends AppCompatActivity {
                     camera = Camera.open(cameraId); // заносим в переменную объект Camera
                     Camera.CameraInfo info = new Camera.CameraInfo(); // заносим в переменную объект Camera Info
                     Camera.getCameraInfo(0, info); // заносим в этот объект информацию по камере с id 0
-                    camera = Camera.open(0); // открываем камеру с id 0
+                    camera.release(); // освобождаем открытую выше камеру, иначе её не открыть снова
+                    camera = Camera.open(cameraId); // открываем выбранную камеру
 
                     Camera.Parameters parameters = camera.getParameters(); //создаем объект параметров
                     Camera.Size size = parameters.getPictureSize(); // заносим в этот объект размеры снимка выбранной камеры

@@ -14,12 +14,18 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Build;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +36,7 @@ public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private void phone(boolean hasCamera, int... facings) {
+        OpenedCameras.opened.clear();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, hasCamera);
         for (int id = 0; id < facings.length; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -38,10 +45,10 @@ public class MainActivityTest {
         }
     }
 
-    /** A back camera 0, whose sizes MainActivity shows, and a front camera 1. */
+    /** A back camera 0 and a front camera 1, whose sizes MainActivity shows. */
     private void phoneWithSizes() {
         phone(true, CAMERA_FACING_BACK, CAMERA_FACING_FRONT);
-        Camera camera = Camera.open(0);
+        Camera camera = Camera.open(1);
         Camera.Parameters parameters = camera.getParameters();
         parameters.set("picture-size-values", "4000x3000,1920x1080");
         parameters.setPictureSize(1920, 1080);
@@ -98,18 +105,37 @@ public class MainActivityTest {
         assertTrue(shadowOf(camera(controller)).isPreviewing());
     }
 
-    @Test
-    public void pause_releasesTheCamera() {
-        phoneWithSizes();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        ActivityController<MainActivity> controller = start();
-        Camera camera = camera(controller);
+    /** Keeps every camera that is opened, to tell whether each one is released. */
+    @Implements(Camera.class)
+    public static class OpenedCameras extends ShadowCamera {
+        static final List<Camera> opened = new ArrayList<>();
+
+        @Implementation
+        protected static Camera open(int id) {
+            Camera camera = ShadowCamera.open(id);
+            opened.add(camera);
+            return camera;
+        }
+    }
+
+    private static void assertPauseReleasesEveryCamera(ActivityController<MainActivity> controller) {
         controller.pause();
-        assertTrue(shadowOf(camera).isReleased());
+        for (Camera opened : OpenedCameras.opened) {
+            assertTrue(shadowOf(opened).isReleased());
+        }
         assertNull(camera(controller));
     }
 
     @Test
+    @Config(shadows = OpenedCameras.class)
+    public void pause_releasesEveryCameraOpened() {
+        phoneWithSizes();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        assertPauseReleasesEveryCamera(start());
+    }
+
+    @Test
+    @Config(shadows = OpenedCameras.class)
     public void belowAndroid6_opensTheCameraWithoutAskingPermission() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
         phoneWithSizes();
@@ -117,5 +143,6 @@ public class MainActivityTest {
         assertNull(shadowOf(controller.get()).getLastRequestedPermission());
         assertSizesShown();
         assertTrue(shadowOf(camera(controller)).isPreviewing());
+        assertPauseReleasesEveryCamera(controller);
     }
 }
