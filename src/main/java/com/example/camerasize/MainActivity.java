@@ -61,7 +61,8 @@ public class MainActivity extends AppCompatActivity {
                     if(checkSelfPermission(Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) { // если не дано - запрашиваем разрешение
                         // This only shows the system dialog, and onCreate does not wait for the
-                        // answer, so the camera stays null on this path.
+                        // answer, so the camera stays null on this path until
+                        // onRequestPermissionsResult creates the activity again.
                         requestPermissions(new String[]{ Manifest.permission.CAMERA }, MY_CAMERA_PERMISSION_CODE); // код смотрите в начале
                     }else{ // иначе если разрешение дано - открываем камеру
                         // открываем камеру в выбранном нами camera ID
@@ -137,6 +138,16 @@ public class MainActivity extends AppCompatActivity {
         }
         // The camera is released before the superclass pause runs.
         super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // разрешение дано - создаем активити заново, и onCreate открывает камеру
+        if (requestCode == MY_CAMERA_PERMISSION_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
+        }
     }
 
     /**

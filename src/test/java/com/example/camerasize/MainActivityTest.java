@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Build;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,6 +133,17 @@ public class MainActivityTest {
         phoneWithSizes();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         assertPauseReleasesEveryCamera(start());
+    }
+
+    @Test
+    public void permissionGranted_opensTheCameraAndShowsTheSizes() {
+        phoneWithSizes();
+        ActivityController<MainActivity> controller = start();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        controller.get().onRequestPermissionsResult(100,
+                new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSizesShown();
     }
 
     @Test
