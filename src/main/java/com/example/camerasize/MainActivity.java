@@ -76,11 +76,11 @@ public class MainActivity extends AppCompatActivity {
                         // This is the size currently set in the parameters, not necessarily the
                         // largest size in the supported list.
                         Camera.Size size = parameters.getPictureSize(); // заносим в этот объект размеры снимка выбранной камеры
-                        List<Camera.Size> size1 = parameters.getSupportedPictureSizes();
+                        List<Camera.Size> supportedSizes = parameters.getSupportedPictureSizes();
                         // Each size gets its own long toast, and toasts are shown one after
                         // another, so a long list keeps appearing for many seconds.
-                        for (Camera.Size size2 : size1) {
-                            Toast.makeText(this.mContext, "Size " + size2.width + " X " + size2.height, Toast.LENGTH_LONG).show();
+                        for (Camera.Size supportedSize : supportedSizes) {
+                            Toast.makeText(this.mContext, "Size " + supportedSize.width + " X " + supportedSize.height, Toast.LENGTH_LONG).show();
                         }
                         int height = size.height; // высота
                         int width = size.width; // ширина
@@ -105,9 +105,9 @@ public class MainActivity extends AppCompatActivity {
 
                     Camera.Parameters parameters = camera.getParameters(); //создаем объект параметров
                     Camera.Size size = parameters.getPictureSize(); // заносим в этот объект размеры снимка выбранной камеры
-                    List<Camera.Size> size1 = parameters.getSupportedPictureSizes();
-                    for (Camera.Size size2 : size1) {
-                        Toast.makeText(this.mContext, "Size " + size2.width + " X " + size2.height, Toast.LENGTH_LONG).show();
+                    List<Camera.Size> supportedSizes = parameters.getSupportedPictureSizes();
+                    for (Camera.Size supportedSize : supportedSizes) {
+                        Toast.makeText(this.mContext, "Size " + supportedSize.width + " X " + supportedSize.height, Toast.LENGTH_LONG).show();
                     }
                     int height = size.height; // высота
                     int width = size.width; // ширина
